@@ -1,0 +1,18 @@
+package com.seldevan.simplefmradio.model.pojo;
+
+/**
+ * Every endpoint is built from BASE_URL by appending path segments.
+ */
+public final class ApiEndpoint {
+
+    public static final String BASE_URL = "https://stations.example/api";
+
+
+    public static final String STATION_ENDPOINT = BASE_URL + "/stations";
+    
+    public static final String GET_STATION_ENDPOINT = BASE_URL + "/stations" + "/get";
+
+    public static final String SEARCH_STATION_ENDPOINT = BASE_URL + "/stations" + "/search";
+
+
+}

@@ -1,0 +1,8 @@
+package com.seldevan.simplefmradio.ui;
+
+/**
+ * Has no fields or methods.
+ */
+public class WW {
+
+}

@@ -1,0 +1,4 @@
+package com.seldevan.simplefmradio.ui.view;
+
+public class PlaybackView {
+}
