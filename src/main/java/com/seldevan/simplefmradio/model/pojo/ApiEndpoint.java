@@ -1,11 +1,12 @@
 package com.seldevan.simplefmradio.model.pojo;
 
 /**
- * Every endpoint is built from BASE_URL by appending path segments.
+ * Every endpoint is built from BASE_URL by appending path segments. BASE_URL is the system property
+ * "station.api" when set.
  */
 public final class ApiEndpoint {
 
-    public static final String BASE_URL = "https://stations.example/api";
+    public static final String BASE_URL = System.getProperty("station.api", "https://stations.example/api");
 
 
     public static final String STATION_ENDPOINT = BASE_URL + "/stations";

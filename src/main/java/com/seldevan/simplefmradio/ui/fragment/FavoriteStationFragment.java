@@ -94,7 +94,7 @@ public class FavoriteStationFragment extends Fragment {
         adapterFavoriteStationList = new AdapterFavoriteStationList(getContext(), favoriteStations);
         lyt_bg = view.findViewById(R.id.lyt_bg);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapterFavoriteStationList);
 

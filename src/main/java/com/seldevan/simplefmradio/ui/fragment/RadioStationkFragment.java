@@ -56,10 +56,10 @@ public class RadioStationkFragment extends Fragment implements StationContract.V
         lyt_progress = (LinearLayout) view.findViewById(R.id.lyt_progress);
         presenter = new StationPresenter(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         //set data and list adapter
-        mAdapter = new AdapterStationList(getLifecycleActivity(), stationList);
+        mAdapter = new AdapterStationList(getActivity(), stationList);
         recyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new AdapterStationList.OnItemClickListener() {
             @Override
@@ -93,17 +93,17 @@ public class RadioStationkFragment extends Fragment implements StationContract.V
      * are caught by contains, which relies on Station's equals.
      */
     private void addToFavourites(Station radioStation) {
-        SharedPref sharedPref = new SharedPref(getLifecycleActivity());
+        SharedPref sharedPref = new SharedPref(getActivity());
         List<Station> favoriteRadioStations = sharedPref.getFavoriteStations();
         if (!favoriteRadioStations.contains(radioStation)) {
             //if it doesn't contain the item
             favoriteRadioStations.add(radioStation);
             //save the updated list to shared preferences
             sharedPref.saveFavoriteStations(favoriteRadioStations, true);
-            Toast toast = Toast.makeText(getLifecycleActivity(), radioStation.getTitle() + " added to favorites", Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(getActivity(), radioStation.getTitle() + " added to favorites", Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            Toast toast = Toast.makeText(getLifecycleActivity(), getString(R.string.station_already_in_favorites), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getActivity(), getString(R.string.station_already_in_favorites), Toast.LENGTH_LONG);
             toast.show();
         }
 
@@ -144,7 +144,7 @@ public class RadioStationkFragment extends Fragment implements StationContract.V
             @Override
             public void run() {
                 recyclerView.setVisibility(View.VISIBLE);
-                recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setHasFixedSize(true);
             }
         }, 600);

@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -114,10 +114,8 @@ public class RadioPlayerService extends Service implements Player.EventListener
                         }
                         return null;
                     }
-                }
-        );
-
-        playerNotificationManager.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
+                },
+                new PlayerNotificationManager.NotificationListener() {
             @Override
             public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing)
             {
@@ -164,7 +162,7 @@ public class RadioPlayerService extends Service implements Player.EventListener
         if (currentPlayingStation == null) {
             Log.d(TAG, "initMediaPlayer: no current station playing");
         }
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(streamUrl));
         player.setMediaSource(mediaSource);
         player.prepare();
