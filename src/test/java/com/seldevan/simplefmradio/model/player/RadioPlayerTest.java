@@ -1,0 +1,47 @@
+package com.seldevan.simplefmradio.model.player;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.seldevan.simplefmradio.AndroidHost;
+import com.seldevan.simplefmradio.model.pojo.BroadcastIntent;
+import com.seldevan.simplefmradio.model.pojo.Station;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioPlayerTest {
+
+    @Test
+    public void startsTheServiceUntilBoundThenBroadcastsAndUnbindsOnDestroy() {
+        AndroidHost host = (AndroidHost) RuntimeEnvironment.getApplication();
+        Station station = new com.google.gson.Gson().fromJson("{\"title\":\"a\",\"streamUrl\":\"http://localhost/a\"}", Station.class);
+        RadioPlayer.initalize(host);
+        RadioPlayer player = RadioPlayer.getInstance();
+        assertNotNull(host.service);
+        player.playLastPlayedStation();
+        assertNull(player.getLastPlayedStation().getTitle());
+
+        player.play(station);
+        assertEquals(0, AndroidHost.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
+        shadowOf(Looper.getMainLooper()).idle();
+        player.play(station);
+        List<Intent> sent = shadowOf(host).getBroadcastIntents();
+        assertEquals(station, sent.get(sent.size() - 1).getSerializableExtra("station"));
+
+        player.onDestroy();
+        player.playLastPlayedStation();
+        assertEquals(1, AndroidHost.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
+        assertEquals(station, player.getLastPlayedStation());
+    }
+}
