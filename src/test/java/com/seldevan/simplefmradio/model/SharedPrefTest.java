@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class SharedPrefTest {
     private final SharedPref sharedPref = new SharedPref(RuntimeEnvironment.getApplication());
 
-    static Station station(String title) {
+    public static Station station(String title) {
         return new Gson().fromJson("{\"title\":\"" + title + "\",\"streamUrl\":\"http://localhost/" + title + "\"}", Station.class);
     }
 

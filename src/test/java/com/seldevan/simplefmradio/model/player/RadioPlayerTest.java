@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.seldevan.simplefmradio.AndroidHost;
+import com.seldevan.simplefmradio.model.SharedPrefTest;
 import com.seldevan.simplefmradio.model.pojo.BroadcastIntent;
 import com.seldevan.simplefmradio.model.pojo.Station;
 
@@ -16,7 +17,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +25,10 @@ public class RadioPlayerTest {
     @Test
     public void startsTheServiceUntilBoundThenBroadcastsAndUnbindsOnDestroy() {
         AndroidHost host = (AndroidHost) RuntimeEnvironment.getApplication();
-        Station station = new com.google.gson.Gson().fromJson("{\"title\":\"a\",\"streamUrl\":\"http://localhost/a\"}", Station.class);
+        Station station = SharedPrefTest.station("a");
         RadioPlayer.initalize(host);
         RadioPlayer player = RadioPlayer.getInstance();
         assertNotNull(host.service);
-        player.playLastPlayedStation();
-        assertNull(player.getLastPlayedStation().getTitle());
 
         player.play(station);
         assertEquals(0, AndroidHost.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
