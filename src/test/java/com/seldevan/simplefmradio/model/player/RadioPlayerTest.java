@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.seldevan.simplefmradio.AndroidHost;
+import com.seldevan.simplefmradio.TestSupport;
 import com.seldevan.simplefmradio.model.SharedPrefTest;
 import com.seldevan.simplefmradio.model.pojo.BroadcastIntent;
 import com.seldevan.simplefmradio.model.pojo.Station;
@@ -31,7 +32,7 @@ public class RadioPlayerTest {
         assertNotNull(host.service);
 
         player.play(station);
-        assertEquals(0, AndroidHost.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
+        assertEquals(0, TestSupport.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
         shadowOf(Looper.getMainLooper()).idle();
         player.play(station);
         List<Intent> sent = shadowOf(host).getBroadcastIntents();
@@ -39,7 +40,7 @@ public class RadioPlayerTest {
 
         player.onDestroy();
         player.playLastPlayedStation();
-        assertEquals(1, AndroidHost.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
+        assertEquals(1, TestSupport.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
         assertEquals(station, player.getLastPlayedStation());
     }
 }

@@ -2,7 +2,7 @@ package com.seldevan.simplefmradio.model.timer;
 
 import android.os.Looper;
 
-import com.seldevan.simplefmradio.AndroidHost;
+import com.seldevan.simplefmradio.TestSupport;
 import com.seldevan.simplefmradio.model.pojo.BroadcastIntent;
 
 import org.junit.Before;
@@ -28,7 +28,7 @@ public class SleepTimerTest {
 
     private int stopsAfter(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
-        return AndroidHost.broadcasts(BroadcastIntent.ACTION_STOP_PLAYING);
+        return TestSupport.broadcasts(BroadcastIntent.ACTION_STOP_PLAYING);
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seldevan.simplefmradio.AndroidHost;
+import com.seldevan.simplefmradio.TestSupport;
 import com.seldevan.simplefmradio.R;
 import com.seldevan.simplefmradio.model.SharedPref;
 import com.seldevan.simplefmradio.model.pojo.Station;
@@ -33,7 +33,7 @@ public class StationFragmentsTest {
     private RecyclerView launch() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
-        AndroidHost.runUntil(() -> list.isShown() && list.getChildCount() > 0);
+        TestSupport.runUntil(() -> list.isShown() && list.getChildCount() > 0);
         return list;
     }
 
@@ -49,7 +49,7 @@ public class StationFragmentsTest {
         assertEquals("Jazz Lounge", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
         assertEquals("Smooth jazz all day", ((TextView) list.getChildAt(1).findViewById(R.id.brief)).getText().toString());
         ImageView icon = list.getChildAt(1).findViewById(R.id.image);
-        AndroidHost.runUntil(() -> icon.getDrawable() != null);
+        TestSupport.runUntil(() -> icon.getDrawable() != null);
 
         SharedPref sharedPref = new SharedPref(controller.get());
         List<Station> cached = sharedPref.getLocallySavedStations();
@@ -66,7 +66,7 @@ public class StationFragmentsTest {
         RecyclerView list = launch();
         for (int i = 0; i < 2; i++) {
             list.getChildAt(0).findViewById(R.id.more).performClick();
-            AndroidHost.clickPopupItem(controller.get(), "Add to favourites");
+            TestSupport.clickPopupItem(controller.get(), "Add to favourites");
         }
         assertEquals("This station is already in your favorites", ShadowToast.getTextOfLatestToast());
         List<Station> favourites = new SharedPref(controller.get()).getFavoriteStations();
@@ -80,21 +80,21 @@ public class StationFragmentsTest {
         SharedPref sharedPref = new SharedPref(controller.get());
         sharedPref.saveFavoriteStations(sharedPref.getLocallySavedStations().subList(0, 2));
         controller.get().findViewById(R.id.tab_favourites).performClick();
-        AndroidHost.runUntil(() -> !stations.isAttachedToWindow());
+        TestSupport.runUntil(() -> !stations.isAttachedToWindow());
         RecyclerView favourites = controller.get().findViewById(R.id.recyclerView);
-        AndroidHost.runUntil(() -> favourites.getChildCount() == 2);
+        TestSupport.runUntil(() -> favourites.getChildCount() == 2);
 
         favourites.getChildAt(0).findViewById(R.id.more).performClick();
-        AndroidHost.clickPopupItem(controller.get(), "Remove from favourites");
+        TestSupport.clickPopupItem(controller.get(), "Remove from favourites");
         String removed = ((TextView) favourites.getChildAt(0).findViewById(R.id.title)).getText().toString();
-        AndroidHost.runUntil(() -> favourites.getChildCount() == 1);
+        TestSupport.runUntil(() -> favourites.getChildCount() == 1);
         assertEquals(removed + " removed.", ShadowToast.getTextOfLatestToast());
         List<Station> left = sharedPref.getFavoriteStations();
         assertEquals(1, left.size());
         assertNotEquals(removed, left.get(0).getTitle());
 
         favourites.getChildAt(0).findViewById(R.id.more).performClick();
-        AndroidHost.clickPopupItem(controller.get(), "Remove from favourites");
+        TestSupport.clickPopupItem(controller.get(), "Remove from favourites");
         assertTrue(controller.get().findViewById(R.id.lyt_bg).isShown());
         assertFalse(favourites.isShown());
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seldevan.simplefmradio.AndroidHost;
+import com.seldevan.simplefmradio.TestSupport;
 import com.seldevan.simplefmradio.R;
 
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class AppStartTest {
         ActivityController<? extends Activity> controller = launch();
         Activity main = controller.get();
         RecyclerView stations = main.findViewById(R.id.recyclerView);
-        AndroidHost.runUntil(() -> stations.isShown() && stations.getChildCount() == 3);
+        TestSupport.runUntil(() -> stations.isShown() && stations.getChildCount() == 3);
         print(main.getWindow().getDecorView(), "");
 
         assertEquals("Simple FM Radio", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
@@ -71,7 +71,7 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long answers = adAnswers();
         controller.start().resume();
-        AndroidHost.runUntil(() -> adAnswers() == answers + 1);
+        TestSupport.runUntil(() -> adAnswers() == answers + 1);
         controller.pause().stop().destroy();
     }
 

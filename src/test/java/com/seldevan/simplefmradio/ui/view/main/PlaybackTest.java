@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldevan.simplefmradio.AndroidHost;
+import com.seldevan.simplefmradio.TestSupport;
 import com.seldevan.simplefmradio.R;
 import com.seldevan.simplefmradio.model.player.RadioPlayer;
 import com.seldevan.simplefmradio.model.pojo.BroadcastIntent;
@@ -49,9 +50,9 @@ public class PlaybackTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         playStop = controller.get().findViewById(R.id.play_stop);
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
-        AndroidHost.runUntil(() -> list.getChildCount() == 3);
+        TestSupport.runUntil(() -> list.getChildCount() == 3);
         list.getChildAt(1).performClick();
-        AndroidHost.runUntil(() -> host.service.isPlaying());
+        TestSupport.runUntil(() -> host.service.isPlaying());
     }
 
     @After
@@ -66,9 +67,9 @@ public class PlaybackTest {
 
     @Test
     public void tapOnAStationStreamsItThroughTheService() throws Exception {
-        assertEquals(1, AndroidHost.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
-        assertTrue(AndroidHost.broadcasts(BroadcastIntent.PLAYER_STATE_LOADING) > 0);
-        AndroidHost.runUntil(() -> "Stop".equals(playStop.getText().toString()));
+        assertEquals(1, TestSupport.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
+        assertTrue(TestSupport.broadcasts(BroadcastIntent.PLAYER_STATE_LOADING) > 0);
+        TestSupport.runUntil(() -> "Stop".equals(playStop.getText().toString()));
         assertEquals("Jazz Lounge", RadioPlayer.getInstance().getLastPlayedStation().getTitle());
         assertEquals("Jazz Lounge", ((TextView) controller.get().findViewById(R.id.playing_title)).getText().toString());
         assertEquals("Jazz Lounge", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -77,10 +78,10 @@ public class PlaybackTest {
     @Test
     public void playbackBarStopsAndResumes() throws Exception {
         playStop.performClick();
-        AndroidHost.runUntil(() -> !host.service.isPlaying() && "Play".equals(playStop.getText().toString()));
+        TestSupport.runUntil(() -> !host.service.isPlaying() && "Play".equals(playStop.getText().toString()));
         playStop.performClick();
-        AndroidHost.runUntil(() -> host.service.isPlaying());
-        assertEquals(2, AndroidHost.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
+        TestSupport.runUntil(() -> host.service.isPlaying());
+        assertEquals(2, TestSupport.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
     }
 
     private void chooseSleepTimer(int choice) {
@@ -107,13 +108,13 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         pausePlayers(false);
         assertFalse(host.service.isPlaying());
-        assertEquals(1, AndroidHost.broadcasts(BroadcastIntent.ACTION_RADIO_STOPPED_DUE_TO_TIMER));
+        assertEquals(1, TestSupport.broadcasts(BroadcastIntent.ACTION_RADIO_STOPPED_DUE_TO_TIMER));
         assertEquals("Radio stopped by the sleep timer", ShadowToast.getTextOfLatestToast());
 
         chooseSleepTimer(0);
         chooseSleepTimer(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
-        assertEquals(1, AndroidHost.broadcasts(BroadcastIntent.ACTION_STOP_PLAYING));
+        assertEquals(1, TestSupport.broadcasts(BroadcastIntent.ACTION_STOP_PLAYING));
     }
 
     @Test
@@ -121,7 +122,7 @@ public class PlaybackTest {
         Notification notification = notification();
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         notification.deleteIntent.send();
-        AndroidHost.runUntil(() -> shadowOf(host.service).isStoppedBySelf());
+        TestSupport.runUntil(() -> shadowOf(host.service).isStoppedBySelf());
         assertFalse(host.service.isPlaying());
     }
 }

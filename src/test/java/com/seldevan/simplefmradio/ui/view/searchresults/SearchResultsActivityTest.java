@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seldevan.simplefmradio.AndroidHost;
+import com.seldevan.simplefmradio.TestSupport;
 import com.seldevan.simplefmradio.R;
 import com.seldevan.simplefmradio.model.player.RadioPlayer;
 import com.seldevan.simplefmradio.ui.view.main.MainActivity;
@@ -38,11 +38,11 @@ public class SearchResultsActivityTest {
 
         ActivityController<SearchResultsActivity> search = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup();
         RecyclerView results = search.get().findViewById(R.id.recyclerView);
-        AndroidHost.runUntil(() -> results.getChildCount() == 1);
+        TestSupport.runUntil(() -> results.getChildCount() == 1);
         assertEquals("Jazz Lounge", ((TextView) results.getChildAt(0).findViewById(R.id.title)).getText().toString());
         for (int i = 0; i < 2; i++) {
             results.getChildAt(0).findViewById(R.id.more).performClick();
-            AndroidHost.clickPopupItem(search.get(), "Add to favourites");
+            TestSupport.clickPopupItem(search.get(), "Add to favourites");
         }
         assertEquals("This station is already in your favorites", ShadowToast.getTextOfLatestToast());
         results.getChildAt(0).performClick();
@@ -51,7 +51,7 @@ public class SearchResultsActivityTest {
         search.pause().stop().destroy();
         shadowOf(main.get()).receiveResult(intent, Activity.RESULT_OK, new Intent());
         RecyclerView favourites = main.get().findViewById(R.id.recyclerView);
-        AndroidHost.runUntil(() -> favourites.getChildCount() == 1);
+        TestSupport.runUntil(() -> favourites.getChildCount() == 1);
         main.pause().stop().destroy();
     }
 
@@ -59,9 +59,9 @@ public class SearchResultsActivityTest {
     public void showsNoResultAndErrors() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class).putExtra("query", "nothing like this");
         SearchResultsActivity activity = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
-        AndroidHost.runUntil(() -> activity.findViewById(R.id.lyt_no_result).isShown());
+        TestSupport.runUntil(() -> activity.findViewById(R.id.lyt_no_result).isShown());
 
         Robolectric.buildActivity(SearchResultsActivity.class).setup();
-        AndroidHost.runUntil(() -> "An error occurred".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.runUntil(() -> "An error occurred".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
