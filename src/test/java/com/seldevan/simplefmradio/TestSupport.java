@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -41,6 +42,10 @@ public class TestSupport {
             }
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.seldevan.simplefmradio.ui.fragment;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.seldevan.simplefmradio.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -46,8 +46,8 @@ public class StationFragmentsTest {
     public void loadsStationsFromTheApiAndServesTheNextLoadFromTheCache() throws Exception {
         RecyclerView list = launch();
         assertEquals(3, list.getChildCount());
-        assertEquals("Jazz Lounge", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
-        assertEquals("Smooth jazz all day", ((TextView) list.getChildAt(1).findViewById(R.id.brief)).getText().toString());
+        assertEquals("Jazz Lounge", text(list.getChildAt(1).findViewById(R.id.title)));
+        assertEquals("Smooth jazz all day", text(list.getChildAt(1).findViewById(R.id.brief)));
         ImageView icon = list.getChildAt(1).findViewById(R.id.image);
         TestSupport.runUntil(() -> icon.getDrawable() != null);
 
@@ -58,7 +58,7 @@ public class StationFragmentsTest {
         close();
         list = launch();
         assertEquals(1, list.getChildCount());
-        assertEquals("City News Radio", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("City News Radio", text(list.getChildAt(0).findViewById(R.id.title)));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class StationFragmentsTest {
 
         favourites.getChildAt(0).findViewById(R.id.more).performClick();
         TestSupport.clickPopupItem(controller.get(), "Remove from favourites");
-        String removed = ((TextView) favourites.getChildAt(0).findViewById(R.id.title)).getText().toString();
+        String removed = text(favourites.getChildAt(0).findViewById(R.id.title));
         TestSupport.runUntil(() -> favourites.getChildCount() == 1);
         assertEquals(removed + " removed.", ShadowToast.getTextOfLatestToast());
         List<Station> left = sharedPref.getFavoriteStations();

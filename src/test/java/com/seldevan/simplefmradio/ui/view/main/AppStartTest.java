@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
+import static com.seldevan.simplefmradio.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,10 +78,6 @@ public class AppStartTest {
 
     private static long adAnswers() {
         return ShadowLog.getLogsForTag("AppOpenManager").stream().filter(l -> l.msg.equals("onAdFailedToLoad: No fill")).count();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private static void print(View view, String indent) {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.seldevan.simplefmradio.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,16 +70,16 @@ public class PlaybackTest {
     public void tapOnAStationStreamsItThroughTheService() throws Exception {
         assertEquals(1, TestSupport.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
         assertTrue(TestSupport.broadcasts(BroadcastIntent.PLAYER_STATE_LOADING) > 0);
-        TestSupport.runUntil(() -> "Stop".equals(playStop.getText().toString()));
+        TestSupport.runUntil(() -> "Stop".equals(text(playStop)));
         assertEquals("Jazz Lounge", RadioPlayer.getInstance().getLastPlayedStation().getTitle());
-        assertEquals("Jazz Lounge", ((TextView) controller.get().findViewById(R.id.playing_title)).getText().toString());
+        assertEquals("Jazz Lounge", text(controller.get().findViewById(R.id.playing_title)));
         assertEquals("Jazz Lounge", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
     public void playbackBarStopsAndResumes() throws Exception {
         playStop.performClick();
-        TestSupport.runUntil(() -> !host.service.isPlaying() && "Play".equals(playStop.getText().toString()));
+        TestSupport.runUntil(() -> !host.service.isPlaying() && "Play".equals(text(playStop)));
         playStop.performClick();
         TestSupport.runUntil(() -> host.service.isPlaying());
         assertEquals(2, TestSupport.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));

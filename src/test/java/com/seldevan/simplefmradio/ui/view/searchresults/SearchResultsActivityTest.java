@@ -2,7 +2,6 @@ package com.seldevan.simplefmradio.ui.view.searchresults;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.seldevan.simplefmradio.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +39,7 @@ public class SearchResultsActivityTest {
         ActivityController<SearchResultsActivity> search = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup();
         RecyclerView results = search.get().findViewById(R.id.recyclerView);
         TestSupport.runUntil(() -> results.getChildCount() == 1);
-        assertEquals("Jazz Lounge", ((TextView) results.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Jazz Lounge", text(results.getChildAt(0).findViewById(R.id.title)));
         for (int i = 0; i < 2; i++) {
             results.getChildAt(0).findViewById(R.id.more).performClick();
             TestSupport.clickPopupItem(search.get(), "Add to favourites");
