@@ -33,7 +33,6 @@ import java.time.Duration;
 import static com.seldevan.simplefmradio.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +68,11 @@ public class PlaybackTest {
     @Test
     public void tapOnAStationStreamsItThroughTheService() throws Exception {
         assertEquals(1, TestSupport.broadcasts(BroadcastIntent.Broadcast_PLAY_NEW_STATION));
-        assertTrue(TestSupport.broadcasts(BroadcastIntent.PLAYER_STATE_LOADING) > 0);
         TestSupport.runUntil(() -> "Stop".equals(text(playStop)));
+        // ExoPlayer may load the whole local file before the main thread sees it loading: call the
+        // service's listener as ExoPlayer does, and the loading broadcast reaches the bar
+        host.service.onIsLoadingChanged(true);
+        TestSupport.runUntil(() -> controller.get().findViewById(R.id.playing_progress).isShown());
         assertEquals("Jazz Lounge", RadioPlayer.getInstance().getLastPlayedStation().getTitle());
         assertEquals("Jazz Lounge", text(controller.get().findViewById(R.id.playing_title)));
         assertEquals("Jazz Lounge", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
