@@ -53,6 +53,7 @@ public class SharedPref {
      */
     public void saveFavoriteStations(List<Station> favorites) {
         SharedPreferences preferences = context.getSharedPreferences("favs", Context.MODE_PRIVATE);
+        if (reverse) Collections.reverse(favorites);
         preferences.edit().putString("saveFavoriteStations", new Gson().toJson(favorites)).apply();
     }
 
@@ -71,7 +72,7 @@ public class SharedPref {
                 Log.d(TAG, "remove: " + next.getTitle());
             }
         }
-        saveFavoriteStations(stations);
+        saveFavoriteStations(stations, true);
     }
 
 

@@ -13,4 +13,7 @@ public final class BroadcastIntent {
     public static final String PLAYER_STATE_CHANGED = "playerStateChanged";
     public static final String PLAYER_ERROR = "pe";
 
+    /** Signature permission that the app's receivers ask of senders, so other apps can't reach them. */
+    public static final String PERMISSION = "com.seldevan.simplefmradio.permission.OWN_BROADCAST";
+
 }

@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.seldevan.simplefmradio.R;
+import com.seldevan.simplefmradio.model.pojo.BroadcastIntent;
 import com.seldevan.simplefmradio.model.pojo.Station;
 import com.seldevan.simplefmradio.ui.view.main.MainActivity;
 import com.squareup.picasso.Picasso;
@@ -129,6 +130,7 @@ public class RadioPlayerService extends Service implements Player.EventListener
             {
                 if (dismissedByUser) {
                     player.release();
+                    player = null;
                     playerNotificationManager.setPlayer(null);
                     RadioPlayerService.this.stopSelf();
                 }
@@ -283,20 +285,21 @@ public class RadioPlayerService extends Service implements Player.EventListener
     private void registerPlayNewStationBroadcastReceiver()
     {
         IntentFilter intentFilter = new IntentFilter("com.example.audioplayer.PlayNewAudio");
-        registerReceiver(playNewStation, intentFilter);
+        registerReceiver(playNewStation, intentFilter, BroadcastIntent.PERMISSION, null);
 
     }
 
     private void registerSleepTimerBroadcastReceiver()
     {
         IntentFilter intentFilter = new IntentFilter("sleep_timer");
-        registerReceiver(stopPlayingSleepTimer, intentFilter);
+        registerReceiver(stopPlayingSleepTimer, intentFilter, BroadcastIntent.PERMISSION, null);
     }
 
 
     @Override
     public void onDestroy()
     {
+        playerNotificationManager.setPlayer(null);
         if (player != null) {
             player.release();
             player = null;

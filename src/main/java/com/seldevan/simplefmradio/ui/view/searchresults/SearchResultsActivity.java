@@ -152,7 +152,7 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
         // toast and is not saved again.
         if (!stations.contains(station)) {
             stations.add(station);
-            sharedPref.saveFavoriteStations(stations);
+            sharedPref.saveFavoriteStations(stations, true);
         } else {
             Toast.makeText(this, getString(R.string.station_already_in_favorites), Toast.LENGTH_LONG).show();
         }

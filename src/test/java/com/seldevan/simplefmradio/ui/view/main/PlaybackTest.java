@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ public class PlaybackTest {
     private ActivityController<MainActivity> controller;
     private AndroidHost host;
     private TextView playStop;
+    private RecyclerView list;
 
     /**
      * Opens the main screen and taps the second station, Jazz Lounge, until it plays.
@@ -49,7 +51,7 @@ public class PlaybackTest {
         host = (AndroidHost) RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         playStop = controller.get().findViewById(R.id.play_stop);
-        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        list = controller.get().findViewById(R.id.recyclerView);
         TestSupport.runUntil(() -> list.getChildCount() == 3);
         list.getChildAt(1).performClick();
         TestSupport.runUntil(() -> host.service.isPlaying());
@@ -76,6 +78,14 @@ public class PlaybackTest {
         assertEquals("Jazz Lounge", RadioPlayer.getInstance().getLastPlayedStation().getTitle());
         assertEquals("Jazz Lounge", text(controller.get().findViewById(R.id.playing_title)));
         assertEquals("Jazz Lounge", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // the app's receivers take no broadcast from other apps
+        int own = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(host).getRegisteredReceivers()) {
+            if (!receiver.broadcastReceiver.getClass().getName().startsWith("com.seldevan.")) continue;
+            assertEquals(BroadcastIntent.PERMISSION, receiver.broadcastPermission);
+            own++;
+        }
+        assertEquals(3, own);
     }
 
     @Test
@@ -127,5 +137,8 @@ public class PlaybackTest {
         notification.deleteIntent.send();
         TestSupport.runUntil(() -> shadowOf(host.service).isStoppedBySelf());
         assertFalse(host.service.isPlaying());
+        // still bound to the main screen, the service plays the next station with a new player
+        list.getChildAt(0).performClick();
+        TestSupport.runUntil(() -> host.service.isPlaying());
     }
 }
