@@ -204,7 +204,7 @@ public class RadioPlayerService extends Service implements Player.EventListener
         if (currentPlayingStation == null) return;
 
 
-        Intent loadingChanged = new Intent("onIsLoadingChanged");
+        Intent loadingChanged = new Intent(BroadcastIntent.PLAYER_STATE_LOADING);
 
         loadingChanged.putExtra("isLoading", isLoading);
         sendBroadcast(loadingChanged);
@@ -216,7 +216,7 @@ public class RadioPlayerService extends Service implements Player.EventListener
         Log.d(TAG, "onPlaybackStateChanged: " + state);
         if (currentPlayingStation == null) return;
 
-        Intent playerStateChangedIntent = new Intent("playerStateChanged");
+        Intent playerStateChangedIntent = new Intent(BroadcastIntent.PLAYER_STATE_CHANGED);
         playerStateChangedIntent.putExtra("state", state);
         sendBroadcast(playerStateChangedIntent);
     }
@@ -225,8 +225,8 @@ public class RadioPlayerService extends Service implements Player.EventListener
     public void onPlayerError(ExoPlaybackException error)
     {
         Log.d(TAG, "onPlayerError: " + error);
-        Intent playerStateChangedIntent = new Intent("pe");
-        sendBroadcast(playerStateChangedIntent);
+        Intent playerErrorIntent = new Intent(BroadcastIntent.PLAYER_ERROR);
+        sendBroadcast(playerErrorIntent);
     }
 
     public class LocalBinder extends Binder
@@ -275,7 +275,7 @@ public class RadioPlayerService extends Service implements Player.EventListener
         {
             if (isPlaying()) {
                 stop();
-                sendBroadcast(new Intent("stopped"));
+                sendBroadcast(new Intent(BroadcastIntent.ACTION_RADIO_STOPPED_DUE_TO_TIMER));
             }
 
             Log.d(TAG, "stopPlayingSleepTimer: " + isPlaying());
@@ -284,14 +284,14 @@ public class RadioPlayerService extends Service implements Player.EventListener
 
     private void registerPlayNewStationBroadcastReceiver()
     {
-        IntentFilter intentFilter = new IntentFilter("com.example.audioplayer.PlayNewAudio");
+        IntentFilter intentFilter = new IntentFilter(BroadcastIntent.Broadcast_PLAY_NEW_STATION);
         registerReceiver(playNewStation, intentFilter, BroadcastIntent.PERMISSION, null);
 
     }
 
     private void registerSleepTimerBroadcastReceiver()
     {
-        IntentFilter intentFilter = new IntentFilter("sleep_timer");
+        IntentFilter intentFilter = new IntentFilter(BroadcastIntent.ACTION_STOP_PLAYING);
         registerReceiver(stopPlayingSleepTimer, intentFilter, BroadcastIntent.PERMISSION, null);
     }
 
