@@ -42,7 +42,7 @@ public class AdapterSearchResults extends RecyclerView.Adapter<RecyclerView.View
         this.mOnItemClickListener = mItemClickListener;
     }
 
-    public void setOnMoreButtonClickListener(AdapterSearchResults.OnMoreButtonClickListener onMoreButtonClickListener) {
+    public void setOnMoreButtonClickListener(OnMoreButtonClickListener onMoreButtonClickListener) {
         this.onMoreButtonClickListener = onMoreButtonClickListener;
     }
 
@@ -59,10 +59,10 @@ public class AdapterSearchResults extends RecyclerView.Adapter<RecyclerView.View
 
         public OriginalViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            title = (TextView) v.findViewById(R.id.title);
-            brief = (TextView) v.findViewById(R.id.brief);
-            more = (ImageButton) v.findViewById(R.id.more);
+            image = v.findViewById(R.id.image);
+            title = v.findViewById(R.id.title);
+            brief = v.findViewById(R.id.brief);
+            more = v.findViewById(R.id.more);
             lyt_parent = v.findViewById(R.id.lyt_parent);
 
             // Picks the overflow icon by API level; from O onward it is tinted grey_80.

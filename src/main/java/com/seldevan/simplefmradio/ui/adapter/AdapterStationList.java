@@ -32,14 +32,14 @@ public class AdapterStationList extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Context ctx;
     private List<Station> items;
-    private AdapterStationList.OnItemClickListener mOnItemClickListener;
-    private AdapterStationList.OnMoreButtonClickListener onMoreButtonClickListener;
+    private OnItemClickListener mOnItemClickListener;
+    private OnMoreButtonClickListener onMoreButtonClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(View view, Station station, int position);
     }
 
-    public void setOnItemClickListener(AdapterStationList.OnItemClickListener mItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener mItemClickListener) {
         this.mOnItemClickListener = mItemClickListener;
     }
 
@@ -47,7 +47,7 @@ public class AdapterStationList extends RecyclerView.Adapter<RecyclerView.ViewHo
         void onItemClick(View view, Station station, MenuItem item);
     }
 
-    public void setOnMoreButtonClickListener(AdapterStationList.OnMoreButtonClickListener onMoreButtonClickListener) {
+    public void setOnMoreButtonClickListener(OnMoreButtonClickListener onMoreButtonClickListener) {
         this.onMoreButtonClickListener = onMoreButtonClickListener;
     }
 
@@ -78,10 +78,10 @@ public class AdapterStationList extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public OriginalViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            title = (TextView) v.findViewById(R.id.title);
-            brief = (TextView) v.findViewById(R.id.brief);
-            more = (ImageButton) v.findViewById(R.id.more);
+            image = v.findViewById(R.id.image);
+            title = v.findViewById(R.id.title);
+            brief = v.findViewById(R.id.brief);
+            more = v.findViewById(R.id.more);
 
             // API 26 and up get ic_more_vert; older versions get ic_dots_vertical.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -91,21 +91,20 @@ public class AdapterStationList extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // ImageViewCompat applies the grey tint on older API levels too.
             ImageViewCompat.setImageTintList(more, ColorStateList.valueOf(v.getResources().getColor(R.color.grey_60)));
-            lyt_parent = (View) v.findViewById(R.id.lyt_parent);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_music_song, parent, false);
-        AdapterStationList.OriginalViewHolder vh = new AdapterStationList.OriginalViewHolder(v);
-        return vh;
+        return new OriginalViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof AdapterStationList.OriginalViewHolder) {
-            final AdapterStationList.OriginalViewHolder vItem = (AdapterStationList.OriginalViewHolder) holder;
+        if (holder instanceof OriginalViewHolder) {
+            final OriginalViewHolder vItem = (OriginalViewHolder) holder;
             final Station radioStation = items.get(position);
             vItem.title.setText(radioStation.getTitle());
             vItem.brief.setText(radioStation.getSubTitle());

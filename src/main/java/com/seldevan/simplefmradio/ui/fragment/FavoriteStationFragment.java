@@ -81,8 +81,7 @@ public class FavoriteStationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_favorite_station, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_favorite_station, container, false);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class FavoriteStationFragment extends Fragment {
         // because refresh uses them.
         adapterFavoriteStationList = new AdapterFavoriteStationList(getContext(), favoriteStations);
         lyt_bg = view.findViewById(R.id.lyt_bg);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapterFavoriteStationList);

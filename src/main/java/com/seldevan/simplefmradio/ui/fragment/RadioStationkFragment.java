@@ -53,9 +53,9 @@ public class RadioStationkFragment extends Fragment implements StationContract.V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_radio_stationk, container, false);
-        lyt_progress = (LinearLayout) view.findViewById(R.id.lyt_progress);
+        lyt_progress = view.findViewById(R.id.lyt_progress);
         presenter = new StationPresenter(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         //set data and list adapter

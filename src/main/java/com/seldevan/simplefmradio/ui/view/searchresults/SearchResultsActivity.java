@@ -49,7 +49,7 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
 
     private void initComponent() {
         lyt_progress = findViewById(R.id.lyt_progress);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 
@@ -67,7 +67,7 @@ public class SearchResultsActivity extends AppCompatActivity implements SearchRe
     }
 
     private void initToolbar(String query) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Search - " + query);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
