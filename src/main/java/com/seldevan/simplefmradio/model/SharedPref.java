@@ -61,13 +61,13 @@ public class SharedPref {
      * Drops every favourite that Station.equals matches, not just the first one. The list is
      * written back even when nothing matched.
      */
-    public void remove(Station play) {
+    public void remove(Station station) {
         List<Station> stations = getFavoriteStations();
 
         Iterator<Station> iterator = stations.iterator();
         while (iterator.hasNext()) {
             Station next = iterator.next();
-            if (next.equals(play)){
+            if (next.equals(station)){
                 iterator.remove();
                 Log.d(TAG, "remove: " + next.getTitle());
             }
@@ -122,8 +122,8 @@ public class SharedPref {
 
     }
 
-    public void saveFavoriteStations(List<Station> favorites, boolean b) {
-        this.reverse = b;
+    public void saveFavoriteStations(List<Station> favorites, boolean reverse) {
+        this.reverse = reverse;
         saveFavoriteStations(favorites);
         this.reverse = false;
     }

@@ -193,7 +193,7 @@ public class RadioPlayer {
 
         void onStationNowPlaying(Station station);
 
-        void onIsLoadingChanged(boolean b);
+        void onIsLoadingChanged(boolean isLoading);
 
         void onPlayerError(ExoPlaybackException error);
     }
