@@ -11,9 +11,9 @@ public final class ApiEndpoint {
 
     public static final String STATION_ENDPOINT = BASE_URL + "/stations";
     
-    public static final String GET_STATION_ENDPOINT = BASE_URL + "/stations" + "/get";
+    public static final String GET_STATION_ENDPOINT = STATION_ENDPOINT + "/get";
 
-    public static final String SEARCH_STATION_ENDPOINT = BASE_URL + "/stations" + "/search";
+    public static final String SEARCH_STATION_ENDPOINT = STATION_ENDPOINT + "/search";
 
 
 }
