@@ -43,6 +43,7 @@ public class StationApiServer {
                 new TypeToken<List<Map<String, String>>>() {
                 }.getType());
         byte[] icon = Files.readAllBytes(Paths.get("src", "main", "res", "drawable", "ic_app_icon.png"));
+        byte[] stream = tone(30);
 
         server.createContext("/api/stations/get", exchange -> send(exchange, 200, "application/json",
                 new Gson().toJson(stations).getBytes(StandardCharsets.UTF_8)));
@@ -59,7 +60,7 @@ public class StationApiServer {
             }
             send(exchange, 200, "application/json", new Gson().toJson(found).getBytes(StandardCharsets.UTF_8));
         });
-        server.createContext("/stream/", exchange -> send(exchange, 200, "audio/wav", tone(30)));
+        server.createContext("/stream/", exchange -> send(exchange, 200, "audio/wav", stream));
         server.createContext("/icon.png", exchange -> send(exchange, 200, "image/png", icon));
         server.start();
         return base;
